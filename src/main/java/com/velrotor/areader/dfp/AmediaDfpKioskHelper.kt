@@ -50,24 +50,24 @@ class AmediaDfpKioskHelper(val activity: BaseActivity, val fullSpan: Boolean) : 
         // Hides the card when no ad could be loaded and shows it once one has loaded
         val adListener = object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
-                holder!!.mView.findViewById<View>(R.id.dfp_banner_card).visibility = View.GONE
+                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card).visibility = View.GONE
             }
 
             override fun onAdLoaded() {
                 // Full span needs both the constructor flag and a big screen.
-                if (fullSpan && Screen.isBigScreen()) {
+                if (fullSpan && Screen.isTablet()) {
                     setFullSpan(holder)
                 }
-                holder!!.mView.findViewById<View>(R.id.dfp_banner_card).visibility = View.VISIBLE
+                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card).visibility = View.VISIBLE
             }
         }
         // The full-width ad unit is chosen by the resource flag, not by the fullSpan constructor
         // argument.
-        val unitId = if (resources.getBoolean(R.bool.kiosk_dfp_view_full_span) && Screen.isBigScreen()) {
+        val unitId = if (resources.getBoolean(R.bool.kiosk_dfp_view_full_span) && Screen.isTablet()) {
             resources.getString(R.string.kiosk_dfp_unit_id_full)
         } else {
             resources.getString(R.string.kiosk_dfp_unit_id_normal)
         }
-        createAdView(activity, unitId, adListener, holder!!.mView, dfpValue)
+        createAdView(activity, unitId, adListener, holder!!.contentView, dfpValue)
     }
 }

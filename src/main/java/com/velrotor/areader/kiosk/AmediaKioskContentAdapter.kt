@@ -75,7 +75,7 @@ class AmediaKioskContentAdapter(activity: BaseActivity, provisional: Provisional
         }
 
         // one DFP banner card (type 19) per configured targeting value
-        val kioskDfpAdValues: Array<String> = if (Screen.isBigScreen()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
+        val kioskDfpAdValues: Array<String> = if (Screen.isTablet()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
         if (kioskDfpAdValues.isNotEmpty()) {
             var kdaIndex = 0
             for (kda in kioskDfpAdValues) {
@@ -143,9 +143,9 @@ class AmediaKioskContentAdapter(activity: BaseActivity, provisional: Provisional
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        if (mPositionTypeList[holder.f()].type == 19) {
+        if (mPositionTypeList[holder.adapterPosition].type == 19) {
 
-            val kioskDfpAdValues: Array<String> = if (Screen.isBigScreen()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
+            val kioskDfpAdValues: Array<String> = if (Screen.isTablet()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
             if (kioskDfpAdValues.size > dfpAdIndex) {
                 val helper = AmediaDfpKioskHelper(mActivity, mResources.getBoolean(R.bool.kiosk_dfp_view_full_span))
                 val kdaValue = kioskDfpAdValues[dfpAdIndex++]

@@ -32,8 +32,8 @@ object AmediaApplicationUtility {
                 val r = Replace.from(Application.getVR().getString(R.string.google_play_store_direct_link))
                 // The APP_ID placeholder in the store link template is replaced with the requested
                 // application id.
-                r.put("APP_ID", applicationId)
-                val storeUrl = r.format().toString()
+                r.add("APP_ID", applicationId)
+                val storeUrl = r.getResult().toString()
                 WebActivity.start(activity, storeUrl)
                 // The dialog is dismissed after the store page has been started.
                 dialog.cancel()

@@ -40,8 +40,8 @@ public class AdtechAdProvider implements AdProvider {
         // Preload
         for (int page : mPages) {
             if (page == -1) {
-                preload(SpreadHelper.getFirstAdSpread());
-                preload(SpreadHelper.getSecondAdSpread());
+                preload(SpreadHelper.getFrontCoverSpread());
+                preload(SpreadHelper.getBackCoverSpread());
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
 import com.velrotor.reader.Application;
+import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.Spread;
 import com.velrotor.reader.base.utils.L;
@@ -51,7 +52,7 @@ public class DfpAdProvider implements AdProvider {
         if (mViews.containsKey(spread) && mViews.get(spread).isEnabled()) {
             // Cached view
             L.debug(TAG, "Using cached page specific interstitial for spread " + spread);
-            fragment.setView(mViews.get(spread));
+            fragment.setAdView(mViews.get(spread));
             // Preload another one
             preload(spread);
         }

@@ -39,9 +39,9 @@ public class DfpInterstitialDetailFragment extends AbstractInterstitialFragment<
 
     protected void recordImpression() {
         // Impressions are recorded only for a NativeCustomAdView. Other views are skipped.
-        if (mView instanceof NativeCustomAdView) {
-            L.debug(logTag, "Dfp ad for " + mSpread + " recording impression");
-            ((NativeCustomAdView) mView).recordImpression();
+        if (adView instanceof NativeCustomAdView) {
+            L.debug(logTag, "Dfp ad for " + spread + " recording impression");
+            ((NativeCustomAdView) adView).recordImpression();
         }
     }
 
@@ -52,7 +52,7 @@ public class DfpInterstitialDetailFragment extends AbstractInterstitialFragment<
     @Override
     public void onDestroy() {
         // Make a new view next time
-        mView = null;
+        adView = null;
         super.onDestroy();
     }
 
@@ -65,16 +65,16 @@ public class DfpInterstitialDetailFragment extends AbstractInterstitialFragment<
     // DFP specific
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        if (mView == null) {
-            mView = new DfpNativeAdHelper().createAdView(getActivity(), mSpread, mCatalog, this);
+    protected void setupAdView(Bundle savedInstanceState) {
+        if (adView == null) {
+            adView = new DfpNativeAdHelper().createAdView(getActivity(), spread, catalog, this);
         } else {
             // Might be re-used from cache, need to remove previous parent
-            RelativeLayout parent = (RelativeLayout) mView.getParent();
+            RelativeLayout parent = (RelativeLayout) adView.getParent();
             // The cast assumes the previous parent is a RelativeLayout. The view must be detached
             // before it is added to this fragment's layout, or adding it throws.
             if (parent != null) {
-                parent.removeView(mView);
+                parent.removeView(adView);
             }
         }
     }
@@ -83,7 +83,7 @@ public class DfpInterstitialDetailFragment extends AbstractInterstitialFragment<
     public void onAdReady(NativeCustomTemplateAd ad) {
         // Recording here covers an ad that finishes loading while its page is already on screen.
         if (isPageVisible()) {
-            L.debug(logTag, "Dfp ad for " + mSpread + " was already visible when finished loading");
+            L.debug(logTag, "Dfp ad for " + spread + " was already visible when finished loading");
             recordImpression();
         }
     }

@@ -142,7 +142,7 @@ public class DfpKioskHelper {
                                             .load(imageUri)
                                             .apply(new RequestOptions()
                                                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                                                    .a(R.drawable.ic_error_red))
+                                                    .error(R.drawable.ic_error_red))
                                             .into(imageView);
                                 }
                                 else if (!TextUtils.isEmpty(link)) {

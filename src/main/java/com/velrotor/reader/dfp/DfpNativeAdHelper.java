@@ -28,6 +28,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.velrotor.reader.Application;
+import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.Spread;
 import com.velrotor.reader.base.network.URLHelper;
@@ -35,7 +36,7 @@ import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.base.utils.Screen;
 import com.velrotor.reader.base.utils.User;
 
-import support.broadcast.local.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class DfpNativeAdHelper {
         }
 
         Intent i = new Intent(Intent.ACTION_VIEW);
-        url = URLHelper.formatUrl(url);
+        url = URLHelper.prepareUrl(url);
         i.setData(Uri.parse(url));
         context.startActivity(i);
     }
@@ -171,7 +172,7 @@ public class DfpNativeAdHelper {
 
                         Glide.with(Application.getAppContext())
                             .load(imageUri)
-                            .apply(new RequestOptions().a(R.drawable.ic_error_red))
+                            .apply(new RequestOptions().error(R.drawable.ic_error_red))
                             .into(imageView);
                     } else if (!TextUtils.isEmpty(url)) {
                         imageView.setVisibility(View.GONE);
@@ -190,7 +191,7 @@ public class DfpNativeAdHelper {
                         Intent intent = new Intent();
                         intent.setAction("com.velrotor.reader.action.REMOVE_SPREAD");
                         intent.putExtra("spread", spread);
-                        LocalBroadcaster.getInstance(Application.getAppContext()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(Application.getAppContext()).sendBroadcast(intent);
                         return;
                     }
 
@@ -228,7 +229,7 @@ public class DfpNativeAdHelper {
                 Intent intent = new Intent();
                 intent.setAction("com.velrotor.reader.action.REMOVE_SPREAD");
                 intent.putExtra("spread", spread);
-                LocalBroadcaster.getInstance(Application.getAppContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(Application.getAppContext()).sendBroadcast(intent);
             }
 
             @Override

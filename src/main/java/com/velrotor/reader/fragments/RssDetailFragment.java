@@ -111,7 +111,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             if (Storage.getInstance().fileExists(htmlPath)) {
                 File localRss = Storage.getInstance().getFile(htmlPath);
 
-                if (!NetworksUtility.isOnline()) {
+                if (!NetworksUtility.isNetworkAvailable()) {
                     loadLocalHtml(localRss);
                 } else {
                     L.debug(TAG, "Loading local RSS url " + localRss.getAbsolutePath());
@@ -289,7 +289,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
 
             matcherFindImageTags.appendTail(sb);
             String cleanTxt = sb.toString();
-            getWebView().loadDataWithBaseURL("", cleanTxt, Application.getVR().getString(R.string.text_html), Charsets.a.name(), null);
+            getWebView().loadDataWithBaseURL("", cleanTxt, Application.getVR().getString(R.string.text_html), Charsets.UTF_8.name(), null);
         } catch (IOException e) {
             L.warn(TAG, e.getMessage(), e);
         }

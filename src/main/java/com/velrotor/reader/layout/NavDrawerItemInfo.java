@@ -66,13 +66,13 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
     private void cacheInfoHtml() {
         String url = URLHelper.prepareUrl(Application.getVR().getString(R.string.info_url));
         if (!URLHelper.isValidUrl(url)) {
-            L.d(TAG, "Can't download info html from url " + url);
+            L.debug(TAG, "Can't download info html from url " + url);
             return;
         }
 
         Storage storage = Storage.getInstance();
         String infoHtmlFileName = Application.getVR().getString(R.string.local_url_info_html);
-        L.d(TAG, "Downloading info view html from url: " + url);
+        L.debug(TAG, "Downloading info view html from url: " + url);
         Response response = null;
         InputStream inputStream = null;
         try {
@@ -85,7 +85,7 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
                 storage.deleteFile(infoHtmlFileName);
             }
         } catch (IOException e) {
-            L.e(TAG, e.getMessage(), e);
+            L.error(TAG, e.getMessage(), e);
         } finally {
             // Closed on every path; either may still be null if getResponse threw.
             Utils.closeQuietly(inputStream);
@@ -135,7 +135,7 @@ public class NavDrawerItemInfo extends NavDrawerItemWeb {
             String infoHtmlFileName = Application.getVR().getString(R.string.local_url_info_html);
             if (Storage.getInstance().fileExists(infoHtmlFileName)) {
                 File infoHtmlFile = Storage.getInstance().getFile(infoHtmlFileName);
-                L.d(TAG, "We have cached info.html, so set it as fallback: "
+                L.debug(TAG, "We have cached info.html, so set it as fallback: "
                         + infoHtmlFile.getAbsolutePath());
                 fallbackUrl = "file://" + infoHtmlFile.getAbsolutePath();
                 // A cached copy makes the item usable offline regardless of the flag computed

@@ -44,7 +44,7 @@ public class NavDrawerItemRss extends NavDrawerItemLayout {
                 // Also suppresses the transition on the fallback path.
                 mActivity.overridePendingTransition(0, 0);
             } catch (ClassNotFoundException e) {
-                L.e(TAG, e.getMessage(), e);
+                L.error(TAG, e.getMessage(), e);
             }
         }
     }

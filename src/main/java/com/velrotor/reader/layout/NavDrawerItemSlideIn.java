@@ -39,7 +39,7 @@ public class NavDrawerItemSlideIn extends NavDrawerItemLayout {
                 }
             } catch (ClassNotFoundException e) {
                 // An unknown class name is logged and nothing starts.
-                L.e(TAG, e.getMessage(), e);
+                L.error(TAG, e.getMessage(), e);
             }
         }
     }

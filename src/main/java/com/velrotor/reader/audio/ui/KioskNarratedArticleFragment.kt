@@ -13,12 +13,14 @@ import com.velrotor.reader.R
 import com.velrotor.reader.base.audio.AudioPlayerHelper
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.utils.Logging
+import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.base.utils.extensions.setupGridLayout
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
 import com.velrotor.reader.base.BaseFragment
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
 import com.velrotor.reader.ui.kioskcontent.NotifyKioskContent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 /**
@@ -66,8 +68,8 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
             // ms.
             if (isAdded) {
                 val newIndex = 0
-                it.i(newIndex)
-                it.postDelayed({ it.i(0) }, 100)
+                it.scrollToPosition(newIndex)
+                it.postDelayed({ it.scrollToPosition(0) }, 100)
             }
         }
     }
@@ -163,7 +165,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
         }
         getRecyclerView()?.apply {
             // Two columns on tablets, one on phones.
-            setupGridLayout(this, if (getAppResources().isTablet()) 2 else 1)
+            setupGridLayout(this, if (Screen.isTablet()) 2 else 1)
         }
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
         getArticleViewModel().getNarratedArticles().observe(viewLifecycleOwner, Observer { narratedArticles ->
@@ -173,7 +175,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
             adapter?.setItems(adapterItems)
         })
         // Results are delivered on the main thread because they update view holders.
-        audioPlayerHelper.observePlayerState().a(bindToLifecycle()).subscribeOn(io.reactivex.i0.a.b())
+        audioPlayerHelper.observePlayerState().compose(bindToLifecycle()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe { audioPlayerState: AudioPlayerHelper.AudioPlayerState ->
             when (audioPlayerState) {
                 // Idle and Pause clear every item, while Buffering and Playing mark only the item

@@ -1,0 +1,6 @@
+package com.velrotor.reader.ui
+
+/**
+ * A YouTube video shown as a kiosk card.
+ */
+class YoutubeContentItem(val title: String, val videoId: String)

@@ -50,7 +50,7 @@ class AmediaDfpKioskHelper(val activity: BaseActivity, val fullSpan: Boolean) : 
         // Hides the card when no ad could be loaded and shows it once one has loaded
         val adListener = object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
-                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card).visibility = View.GONE
+                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card)!!.visibility = View.GONE
             }
 
             override fun onAdLoaded() {
@@ -58,7 +58,7 @@ class AmediaDfpKioskHelper(val activity: BaseActivity, val fullSpan: Boolean) : 
                 if (fullSpan && Screen.isTablet()) {
                     setFullSpan(holder)
                 }
-                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card).visibility = View.VISIBLE
+                holder!!.contentView.findViewById<View>(R.id.dfp_banner_card)!!.visibility = View.VISIBLE
             }
         }
         // The full-width ad unit is chosen by the resource flag, not by the fullSpan constructor

@@ -3,4 +3,4 @@ package com.velrotor.reader.ui
 /**
  * A YouTube video shown as a kiosk card.
  */
-class YoutubeContentItem(val title: String, val videoId: String)
+class YoutubeContentItem(val title: String)

@@ -32,7 +32,7 @@ class AmediaWebFragmentTest {
         prefs.edit().putString("preference_unique_id", "u1").commit()
         val activity = Robolectric.buildActivity(LoginBuyActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as AmediaWebFragment
-        return activity to fragment.requireView().findViewById(R.id.web_view)
+        return activity to fragment.requireView().findViewById<WebView>(R.id.web_view)!!
     }
 
     @Test

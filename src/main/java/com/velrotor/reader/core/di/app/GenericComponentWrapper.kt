@@ -14,6 +14,8 @@ class GenericComponentWrapper private constructor(private val application: Appli
 
     fun authenticateManager(): AuthenticateManager = application.authenticateManager
 
+    fun audioPlayerHelper(): AudioPlayerHelper = audioPlayerHelper
+
     fun inject(fragment: KioskNarratedArticleFragment) {
         fragment.audioPlayerHelper = audioPlayerHelper
     }

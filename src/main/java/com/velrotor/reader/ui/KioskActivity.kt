@@ -21,6 +21,7 @@ import com.velrotor.reader.base.utils.L
 import com.velrotor.reader.base.utils.Screen
 import com.velrotor.reader.core.di.app.GenericComponentWrapper
 import com.velrotor.reader.layout.NavDrawerItemLayout
+import com.velrotor.reader.layout.NavDrawerItemWeb
 import com.velrotor.reader.layout.NavDrawerItemWebLink
 import com.velrotor.reader.layout.NavDrawerItemYoutube
 import com.velrotor.reader.ui.kioskcontent.KioskFragment
@@ -73,7 +74,11 @@ class KioskActivity : BaseActivity(), KioskFragment.OnScrolledListener {
         for (i in 0 until items.childCount) {
             (items.getChildAt(i) as? NavDrawerItemLayout)?.let { item -> item.setOnClickListener { item.handleNavDrawerClick(this) } }
         }
+        findViewById<NavDrawerItemWeb>(R.id.nav_web)!!.setUrl(getString(R.string.nav_web_url))
         findViewById<NavDrawerItemWebLink>(R.id.nav_web_link)!!.setUrl(getString(R.string.nav_web_link_url))
+        for (id in intArrayOf(R.id.nav_web, R.id.nav_web_link, R.id.nav_help, R.id.nav_info)) {
+            findViewById<NavDrawerItemWeb>(id)!!.setUseInternalBrowser(resources.getBoolean(R.bool.nav_web_items_in_app))
+        }
         findViewById<NavDrawerItemYoutube>(R.id.nav_youtube)!!.setPlaylistId(getString(R.string.nav_youtube_playlist_id))
         findViewById<AmediaNavDrawerItemAppLink>(R.id.nav_app_link)!!.setApplicationId(getString(R.string.nav_app_link_application_id))
     }

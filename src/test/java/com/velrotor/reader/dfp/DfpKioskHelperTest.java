@@ -33,7 +33,7 @@ public class DfpKioskHelperTest {
     private final View card = LayoutInflater.from(activity).inflate(R.layout.kiosk_dfp_card, null);
     private final View banner = LayoutInflater.from(activity).inflate(R.layout.kiosk_dfp_banner_card, null);
 
-    private NativeCustomKioskAdView fill(TestAd ad) {
+    private NativeCustomKioskAdView fill(FakeAd ad) {
         AdLoader.nextAd = ad;
         new DfpKioskHelper(activity, false).fillDfpCard(new AdCardViewHolder(card));
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,14 +63,14 @@ public class DfpKioskHelperTest {
 
     @Test
     public void nativeCardShowsAssetsInOrderOrHides() {
-        NativeCustomKioskAdView view = fill(new TestAd("any", "", "any_phone", "", "Headline", "Ad"));
+        NativeCustomKioskAdView view = fill(new FakeAd("any", "", "any_phone", "", "Headline", "Ad"));
         assertEquals("/6499/example/kiosk", AdLoader.lastAdUnitId);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("any_phone", view.getAssetName());
         assertEquals("SUCCESS", view.getTag());
-        assertEquals("html_url", fill(new TestAd("html_url", "http://ads.example/", "html", "<p>ad</p>")).getAssetName());
-        assertEquals("html", fill(new TestAd("html", "<p>ad</p>")).getAssetName());
-        fill(new TestAd("Headline", "Ad"));
+        assertEquals("html_url", fill(new FakeAd("html_url", "http://ads.example/", "html", "<p>ad</p>")).getAssetName());
+        assertEquals("html", fill(new FakeAd("html", "<p>ad</p>")).getAssetName());
+        fill(new FakeAd("Headline", "Ad"));
         assertEquals(View.GONE, card.getVisibility());
     }
 

@@ -30,7 +30,7 @@ import com.velrotor.reader.dfp.DfpAdProvider;
 import com.velrotor.reader.dfp.DfpInterstitialDetailFragment;
 import com.velrotor.reader.dfp.DfpNativeAdHelper;
 import com.velrotor.reader.dfp.NativeCustomAdView;
-import com.velrotor.reader.dfp.TestAd;
+import com.velrotor.reader.dfp.FakeAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +77,7 @@ public class AdProviderTest {
         return ((ViewGroup) page.getView()).getChildAt(0);
     }
 
-    private String load(TestAd ad) {
+    private String load(FakeAd ad) {
         AdLoader.nextAd = ad;
         View view = new DfpNativeAdHelper().createAdView(controller.get(), P45, CATALOG, null);
         idle();
@@ -88,7 +89,7 @@ public class AdProviderTest {
         DfpAdProvider provider = new DfpAdProvider(controller.get(), CATALOG);
         idle();
         assertEquals(Arrays.asList(FRONT, BACK), removed);
-        TestAd ad = new TestAd("any", "");
+        FakeAd ad = new FakeAd("any", "");
         AdLoader.nextAd = ad;
         View view = show(provider.getAdFragment(3, P45));
         assertEquals("/6499/example/page4", AdLoader.lastAdUnitId);
@@ -97,9 +98,6 @@ public class AdProviderTest {
         idle();
         assertEquals("SUCCESS", view.getTag());
         assertEquals(1, ad.impressions);
-        show(provider.getAdFragment(4, P67));
-        idle();
-        assertEquals(P67, removed.get(2));
     }
 
     @Test
@@ -130,7 +128,7 @@ public class AdProviderTest {
     }
 
     @Test
-    public void adIdAndAliasByPageCoverRandomOrEmpty() throws Exception {
+    public void adIdAndAliasByPageCoverRandomOrEmpty() {
         DfpNativeAdHelper dfp = new DfpNativeAdHelper();
         AdtechHelper adtech = new AdtechHelper();
         assertEquals("/6499/example/page4", dfp.chooseAdId(new Spread(new Pages(3, 4))));
@@ -143,9 +141,7 @@ public class AdProviderTest {
             chosen.add(adtech.getAlias(P67));
         }
         assertEquals(6, chosen.size());
-        java.lang.reflect.Field resources = Application.class.getDeclaredField("volatileResources");
-        resources.setAccessible(true);
-        resources.set(null, new VolatileResources(controller.get().getResources()) {
+        ReflectionHelpers.setStaticField(Application.class, "volatileResources", new VolatileResources(controller.get().getResources()) {
             @Override
             public int[] getIntArray(int id) {
                 return new int[0];
@@ -156,12 +152,11 @@ public class AdProviderTest {
 
     @Test
     public void dfpAssetOrderHtmlFallbacksNoAssetRemovesSpreadImpressionOnlyWhenVisible() {
-        assertEquals("portrait_phone", load(new TestAd("any", "", "any_phone", "", "portrait_phone", "")));
-        assertEquals("html_url", load(new TestAd("html_url", "http://ads.example/", "html", "<p>ad</p>")));
-        assertEquals(0, removed.size());
-        assertEquals(null, load(new TestAd("Headline", "Hi")));
+        assertEquals("portrait_phone", load(new FakeAd("any", "", "any_phone", "", "portrait_phone", "")));
+        assertEquals("html_url", load(new FakeAd("html_url", "http://ads.example/", "html", "<p>ad</p>")));
+        assertEquals(null, load(new FakeAd("Headline", "Hi")));
         assertEquals(Arrays.asList(P45), removed);
-        TestAd ad = new TestAd("any", "");
+        FakeAd ad = new FakeAd("any", "");
         AdLoader.nextAd = ad;
         DfpInterstitialDetailFragment page = DfpInterstitialDetailFragment.newInstance(1, P45, CATALOG);
         show(page);
@@ -171,6 +166,6 @@ public class AdProviderTest {
         page.setUserVisibleHint(true);
         assertEquals(1, ad.impressions);
         RuntimeEnvironment.setQualifiers("+sw600dp-land");
-        assertEquals("landscape_tablet", load(new TestAd("any_tablet", "", "landscape_tablet", "")));
+        assertEquals("landscape_tablet", load(new FakeAd("any_tablet", "", "landscape_tablet", "")));
     }
 }

@@ -1,9 +1,9 @@
 package com.velrotor.reader.audio.ui
 
-import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.velrotor.reader.Application
 import com.velrotor.reader.R
 import com.velrotor.reader.base.model.NarratedArticle
 import com.velrotor.reader.base.network.URLHelper
@@ -15,15 +15,16 @@ import kotlin.concurrent.thread
 /**
  * Loads the narrated articles of a customer's catalog from the reader server and plays them.
  */
-class KioskNarratedArticleViewModel(application: Application) : AndroidViewModel(application) {
+class KioskNarratedArticleViewModel : ViewModel() {
 
     private val narratedArticles = MutableLiveData<List<NarratedArticle>>()
-    private val audioPlayerHelper = GenericComponentWrapper.getComponent(application).audioPlayerHelper()
+    private val audioPlayerHelper = GenericComponentWrapper.getComponent(Application.getAppContext() as android.app.Application)
+            .audioPlayerHelper()
 
     fun getNarratedArticles(): LiveData<List<NarratedArticle>> = narratedArticles
 
     fun loadNarratedArticles(customer: String, catalogId: Int) {
-        val url = com.velrotor.reader.Application.getVR().getString(R.string.reader_server_url) +
+        val url = Application.getVR().getString(R.string.reader_server_url) +
                 "narrated-articles/$customer/$catalogId.json"
         thread {
             try {

@@ -18,8 +18,11 @@ public class VolatileResources {
         return resources.getString(id);
     }
 
+    /**
+     * The text of a string resource; the name of any other resource, such as a view id.
+     */
     public String getResourceString(int id) {
-        return resources.getString(id);
+        return "string".equals(resources.getResourceTypeName(id)) ? resources.getString(id) : resources.getResourceEntryName(id);
     }
 
     public boolean getBoolean(int id) {

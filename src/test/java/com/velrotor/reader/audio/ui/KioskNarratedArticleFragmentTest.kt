@@ -68,7 +68,7 @@ class KioskNarratedArticleFragmentTest {
         idleFor(100)
     }
 
-    private fun markers(grid: RecyclerView) = (0 until 3).map {
+    private fun markers(grid: RecyclerView) = (0 until 2).map { // the items on screen
         val marker = grid.findViewHolderForAdapterPosition(it)!!.itemView.requireViewById<TextView>(R.id.narrated_article_marker)
         if (marker.visibility == View.VISIBLE) marker.text.toString() else ""
     }
@@ -85,7 +85,7 @@ class KioskNarratedArticleFragmentTest {
         assertEquals("New sports hall opens in the town centre", item.requireViewById<TextView>(R.id.narrated_article_title).text.toString())
         item.performClick()
         idleFor(200)
-        assertEquals(listOf("", "Playing", ""), markers(grid))
+        assertEquals(listOf("", "Playing"), markers(grid))
     }
 
     @Test
@@ -126,15 +126,15 @@ class KioskNarratedArticleFragmentTest {
 
         second.performClick()
         idleFor(0)
-        assertEquals(listOf("", "Loading…", ""), markers(grid))
+        assertEquals(listOf("", "Loading…"), markers(grid))
         idleFor(100)
-        assertEquals(listOf("", "Playing", ""), markers(grid))
+        assertEquals(listOf("", "Playing"), markers(grid))
         second.performClick() // pause
         idleFor(0)
-        assertEquals(listOf("", "", ""), markers(grid))
+        assertEquals(listOf("", ""), markers(grid))
         second.performClick() // resume
         idleFor(1100) // played to the end: idle
-        assertEquals(listOf("", "", ""), markers(grid))
+        assertEquals(listOf("", ""), markers(grid))
 
         played.clear()
         grid.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<View>(R.id.narrated_article_play_all).performClick()

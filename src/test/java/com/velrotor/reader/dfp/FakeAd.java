@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A template ad for the ads stand-in to deliver: (name, text) pairs; images are one PNG. */
-public class TestAd implements NativeCustomTemplateAd {
+public class FakeAd implements NativeCustomTemplateAd {
     private final Map<String, String> assets = new HashMap<>();
     public int impressions;
 
-    public TestAd(String... namesAndTexts) {
+    public FakeAd(String... namesAndTexts) {
         for (int i = 0; i < namesAndTexts.length; i += 2) {
             assets.put(namesAndTexts[i], namesAndTexts[i + 1]);
         }
@@ -25,7 +25,7 @@ public class TestAd implements NativeCustomTemplateAd {
         return !assets.containsKey(name) ? null : new NativeAd.Image() {
             @Override
             public Uri getUri() {
-                return Uri.fromFile(new File(TestAd.class.getResource("/ad.png").getPath()));
+                return Uri.fromFile(new File(FakeAd.class.getResource("/ad.png").getPath()));
             }
         };
     }

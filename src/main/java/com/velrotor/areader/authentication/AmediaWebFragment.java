@@ -123,7 +123,9 @@ public class AmediaWebFragment extends Fragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            webView.loadUrl(fallbackUrl);
+            if (!fallbackUrl.equals(failingUrl)) {
+                webView.loadUrl(fallbackUrl);
+            }
         }
 
         @Override
@@ -135,10 +137,10 @@ public class AmediaWebFragment extends Fragment {
                     if (uri.getHost().equals("oauth")) {
                         HashMap<String, String> parameters = new HashMap<String, String>();
                         String query = uri.getQuery();
-                        String[] pairs = query.split("&");
+                        String[] pairs = query == null ? new String[0] : query.split("&");
                         for (int i = 0; i < pairs.length; i++) {
                             String[] current = pairs[i].split("=");
-                            parameters.put(current[0], current[1]);
+                            parameters.put(current[0], current.length > 1 ? current[1] : "");
                         }
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Application.getAppContext());
                         if (parameters.containsKey("client_token")) {

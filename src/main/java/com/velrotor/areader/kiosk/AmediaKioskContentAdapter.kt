@@ -22,8 +22,8 @@ import java.util.ArrayList
 class AmediaKioskContentAdapter(activity: BaseActivity, provisional: ProvisionalKt.ProvisionalItem, teasers: MutableList<out Teaser>, youtubeContentItems : MutableList<out YoutubeContentItem>, rssList: MutableList<out FullRSS>, isFirstKioskTab: Boolean, demoProvisional: ProvisionalKt.ProvisionalItem?, isSectionUnderCoverCard: Boolean, collapsedListener: OnListCollapsedListener?) : KioskContentAdapter(activity, provisional, teasers, youtubeContentItems, rssList, isFirstKioskTab, demoProvisional, isSectionUnderCoverCard, collapsedListener) {
 
     /**
-     * Each bind of a type-19 card takes the next targeting value and advances this counter. Once
-     * every value is used, later type-19 binds leave the card as it is.
+     * The targeting index of the type-19 card bound last: each banner card takes the value at its
+     * own item index, so a recycled card bound again keeps its value.
      */
     var dfpAdIndex: Int = 0
 
@@ -146,9 +146,10 @@ class AmediaKioskContentAdapter(activity: BaseActivity, provisional: Provisional
         if (mPositionTypeList[holder.adapterPosition].type == 19) {
 
             val kioskDfpAdValues: Array<String> = if (Screen.isTablet()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
+            dfpAdIndex = mPositionTypeList[holder.adapterPosition].index
             if (kioskDfpAdValues.size > dfpAdIndex) {
                 val helper = AmediaDfpKioskHelper(mActivity, mResources.getBoolean(R.bool.kiosk_dfp_view_full_span))
-                val kdaValue = kioskDfpAdValues[dfpAdIndex++]
+                val kdaValue = kioskDfpAdValues[dfpAdIndex]
 
                 helper.fillDfpCard(holder, kdaValue)
             }

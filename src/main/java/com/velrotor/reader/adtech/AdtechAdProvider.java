@@ -52,12 +52,14 @@ public class AdtechAdProvider implements AdProvider {
         AdtechInterstitialDetailFragment fragment = AdtechInterstitialDetailFragment.newInstance(id, spread, mCatalog);
 
         // Check if we have a cached instance of Adtech
-        if (mViews.containsKey(spread) && mViews.get(spread).isEnabled()) {
-            // Cached view, Set it
-            L.debug(TAG, "Using cached page specific interstitial for page " + spread);
-            fragment.setAdView(mViews.get(spread));
-            // Preload a new instance for the next appearance
-            preload(spread);
+        synchronized (mViews) {
+            if (mViews.containsKey(spread) && mViews.get(spread).isEnabled()) {
+                // Cached view, Set it
+                L.debug(TAG, "Using cached page specific interstitial for page " + spread);
+                fragment.setAdView(mViews.get(spread));
+                // Preload a new instance for the next appearance
+                preload(spread);
+            }
         }
 
         return fragment;

@@ -38,6 +38,8 @@ import com.velrotor.reader.base.utils.UserConfig;
 import com.velrotor.reader.base.utils.VolatileResources;
 import com.velrotor.reader.ui.kioskcontent.ViewHolder;
 
+import java.util.Objects;
+
 /**
  * Loads a custom template ad into a kiosk card. The card is shown once content is set and hidden
  * when no usable asset arrives.
@@ -131,8 +133,8 @@ public class DfpKioskHelper {
                                 }
 
                                 // allow for html content too
-                                String link = ad.getText("html_url").toString();
-                                String html = ad.getText("html").toString();
+                                String link = Objects.toString(ad.getText("html_url"), null);
+                                String html = Objects.toString(ad.getText("html"), null);
                                 // Content priority is image, then html_url, then inline html. An
                                 // image wins even when html assets are also present.
                                 if (imageUri != null)  {

@@ -41,6 +41,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Builds DFP native custom-template ad views for spreads. A spread whose ad fails to load, or
@@ -164,8 +165,8 @@ public class DfpNativeAdHelper {
 
                     // Both texts are read even when an image was found. The image takes
                     // precedence, then html_url, then inline html.
-                    String url = ad.getText("html_url").toString();
-                    String html = ad.getText("html").toString();
+                    String url = Objects.toString(ad.getText("html_url"), null);
+                    String html = Objects.toString(ad.getText("html"), null);
 
                     if (imageUri != null) {
                         webView.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class DfpNativeAdHelper {
             });
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (L.isDebugEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

@@ -78,7 +78,7 @@ public class NavDrawerItemWeb extends NavDrawerItemLayout {
      * empty.
      */
     protected void trackScreen() {
-        if (tracking != null) {
+        if (!TextUtils.isEmpty(tracking)) {
             TrackingUtilities.INSTANCE.trackScreen(tracking);
         } else if (!TextUtils.isEmpty(mTitle)) {
             TrackingUtilities.INSTANCE.trackScreen(mTitle);

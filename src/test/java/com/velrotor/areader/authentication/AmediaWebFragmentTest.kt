@@ -50,6 +50,13 @@ class AmediaWebFragmentTest {
         @Suppress("DEPRECATION")
         shadow.webViewClient.onReceivedError(webView, -2, "host lookup", loginUrl)
         assertEquals(fallbackUrl, shadow.lastLoadedUrl)
+
+        // a failing fallback is not loaded again (a load would post its page callbacks)
+        shadow.performSuccessfulPageLoadClientCallbacks()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        shadow.webViewClient.onReceivedError(webView, -2, "host lookup", fallbackUrl)
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
     }
 
     @Test
@@ -74,13 +81,16 @@ class AmediaWebFragmentTest {
         val userData = app.getSharedPreferences("user_preferences", Context.MODE_PRIVATE)
         userData.edit().putString("user_data_custom_subscription", "full").putString("user_data_custom_name", "Ada").commit()
         @Suppress("DEPRECATION")
-        assertTrue(client.shouldOverrideUrlLoading(webView, "vlinternal://oauth?logout=1"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "vlinternal://oauth?logout"))
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(prefs.contains("client_token"))
         assertTrue(userData.all.isEmpty())
         assertEquals(2, changes)
         assertEquals(loginUrl, shadowOf(webView).lastLoadedUrl)
         assertNull(shadowOf(activity).nextStartedActivity)
+        @Suppress("DEPRECATION")
+        assertTrue(client.shouldOverrideUrlLoading(webView, "vlinternal://oauth"))
+        assertEquals(2, changes)
 
         @Suppress("DEPRECATION")
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://example.com/"))

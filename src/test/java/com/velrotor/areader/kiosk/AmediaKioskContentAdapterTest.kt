@@ -12,7 +12,6 @@ import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities
 import com.velrotor.reader.ui.YoutubeContentItem
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -56,7 +55,7 @@ class AmediaKioskContentAdapterTest {
     }
 
     @Test
-    fun eachDfpTargetingValueIsUsedByOneBannerCard() {
+    fun eachDfpBannerCardKeepsItsTargetingValueWhenBoundAgain() {
         val adapter = adapter(provisional(), teasers = 1)
         assertEquals(listOf(7, 19, 19, 4), (0 until adapter.itemCount).map(adapter::getItemViewType))
         val list = RecyclerView(activity)
@@ -64,17 +63,14 @@ class AmediaKioskContentAdapterTest {
         list.adapter = adapter
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 800, 20000)
-        assertEquals(2, adapter.dfpAdIndex)
+        assertEquals("bottom", PublisherAdView.lastRequest.customTargeting["pos"])
 
-        adapter.dfpAdIndex = 0
+        // bound again in the other order, as when scrolling back
         val banners = listOf(1, 2).map { list.findViewHolderForAdapterPosition(it)!! as com.velrotor.reader.ui.kioskcontent.ViewHolder }
-        adapter.onBindViewHolder(banners[0], 1)
-        assertEquals("top", PublisherAdView.lastRequest.customTargeting["pos"])
+        PublisherAdView.lastRequest = null
         adapter.onBindViewHolder(banners[1], 2)
         assertEquals("bottom", PublisherAdView.lastRequest.customTargeting["pos"])
-        PublisherAdView.lastRequest = null
         adapter.onBindViewHolder(banners[0], 1)
-        assertNull(PublisherAdView.lastRequest)
-        assertEquals(2, adapter.dfpAdIndex)
+        assertEquals("top", PublisherAdView.lastRequest.customTargeting["pos"])
     }
 }

@@ -32,7 +32,7 @@ public class FakeAd implements NativeCustomTemplateAd {
 
     @Override
     public CharSequence getText(String name) {
-        return assets.containsKey(name) ? assets.get(name) : "";
+        return assets.get(name);
     }
 
     @Override

@@ -36,10 +36,9 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
 
     private var recyclerScrollListener: RecyclerView.OnScrollListener? = null
     /**
-     * The first lookup is cached, so it must first run once the view exists, from onViewCreated or
-     * later.
+     * Looked up in the current view on each read, so a recreated view's list is the one used.
      */
-    private val recyclerViewLazy = lazy { view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView }
+    private val recyclerViewLookup get() = view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView
     private val viewModelLazy = lazy { getViewModel(KioskNarratedArticleViewModel::class.java) }
 
     private var adapter: NarratedArticlesGridAdapter? = null
@@ -218,7 +217,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
         scrollListViewToTop()
     }
 
-    private fun getRecyclerView() = recyclerViewLazy.value
+    private fun getRecyclerView() = recyclerViewLookup
     private fun getArticleViewModel() = viewModelLazy.value
 
     override fun onNarratedArticleClicked(narratedArticle: NarratedArticle) {

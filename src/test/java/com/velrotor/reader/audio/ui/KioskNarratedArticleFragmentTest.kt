@@ -115,6 +115,16 @@ class KioskNarratedArticleFragmentTest {
     }
 
     @Test
+    fun aRecreatedViewGetsTheAdapterAndLayoutAgain() {
+        val fragment = KioskNarratedArticleFragment.newInstance("kvh", 1001, 0)
+        show(fragment)
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        val grid = fragment.requireView().requireViewById<RecyclerView>(R.id.audio_grid_view)
+        assertEquals(listOf(true, true), listOf(grid.adapter != null, grid.layoutManager != null))
+    }
+
+    @Test
     fun playerStatesMarkOnlyTheMatchingItemAndPlayAllKeepsTheOrder() {
         startReaderServer()
         val grid = show(KioskNarratedArticleFragment.newInstance("kvh", 1001, 0))

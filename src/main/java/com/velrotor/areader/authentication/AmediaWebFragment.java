@@ -16,11 +16,11 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.adtech.mobilesdk.R;
 import com.velrotor.reader.Application;
 import com.velrotor.reader.base.preferences.ReaderPreferenceUtilities;
 import com.velrotor.reader.base.tracking.TrackingUtilities;
 import com.velrotor.reader.ui.KioskActivity;
+import no.kvinnheringen.areader.R;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -105,7 +105,7 @@ public class AmediaWebFragment extends Fragment {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            String aid_url_authenticate = getResources().getString(no.kvinnheringen.areader.R.string.aid_url_authenticate_oauth);
+            String aid_url_authenticate = getResources().getString(R.string.aid_url_authenticate_oauth);
             // Strip-off query parameters
             aid_url_authenticate = aid_url_authenticate.substring(0, aid_url_authenticate.indexOf("?"));
             String urlBase = "";
@@ -161,7 +161,7 @@ public class AmediaWebFragment extends Fragment {
                             edit.commit();
                             clearUserPreferences();
                             TrackingUtilities.INSTANCE.onAuthenticationChanged();
-                            loadAuthenticatedUrl(view, getResources().getString(no.kvinnheringen.areader.R.string.aid_url_authenticate_oauth));
+                            loadAuthenticatedUrl(view, getResources().getString(R.string.aid_url_authenticate_oauth));
                         }
                     }
                     return true;

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
-import com.adtech.mobilesdk.R
 import com.velrotor.reader.Application
 import com.velrotor.reader.base.utils.Replace
 import com.velrotor.reader.ui.WebActivity
+import no.kvinnheringen.areader.R
 
 object AmediaApplicationUtility {
 
@@ -24,10 +24,10 @@ object AmediaApplicationUtility {
 
     fun showOpenGooglePlayDialog(activity: Activity, applicationId: String) {
         val builder = AlertDialog.Builder(activity)
-        builder.setTitle(no.kvinnheringen.areader.R.string.google_play_install_dialog_title)
-            .setMessage(no.kvinnheringen.areader.R.string.google_play_install_dialog_message)
+        builder.setTitle(R.string.google_play_install_dialog_title)
+            .setMessage(R.string.google_play_install_dialog_message)
             .setCancelable(true)
-            .setPositiveButton(no.kvinnheringen.areader.R.string.install) { dialog, _ ->
+            .setPositiveButton(R.string.install) { dialog, _ ->
 
                 val r = Replace.from(Application.getVR().getString(R.string.google_play_store_direct_link))
                 // The APP_ID placeholder in the store link template is replaced with the requested

@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
-import com.adtech.mobilesdk.R;
 import com.adtech.mobilesdk.publisher.log.SDKLogLevel;
 import com.adtech.mobilesdk.publisher.log.SDKLogger;
 import com.adtech.mobilesdk.publisher.view.BaseAdtechContainer;
 import com.velrotor.reader.Application;
+import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.Spread;
 import com.velrotor.reader.base.utils.L;

@@ -6,13 +6,13 @@ import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.adtech.mobilesdk.R;
 import com.adtech.mobilesdk.publisher.ErrorCause;
 import com.adtech.mobilesdk.publisher.configuration.AdtechAdConfiguration;
 import com.adtech.mobilesdk.publisher.view.AdtechInterstitialView;
 import com.adtech.mobilesdk.publisher.view.AdtechInterstitialViewCallback;
 import com.adtech.mobilesdk.publisher.view.BaseAdtechContainer;
 import com.velrotor.reader.Application;
+import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.Pages;
 import com.velrotor.reader.base.model.Spread;

@@ -37,17 +37,17 @@ public class AmediaWebFragment extends Fragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.url = (String) this.getArguments().getSerializable(ARG_URL);
-        this.fallbackUrl = (String) this.getArguments().getSerializable(ARG_FALLBACK_URL);
+        this.url = this.getArguments().getString(ARG_URL);
+        this.fallbackUrl = this.getArguments().getString(ARG_FALLBACK_URL);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.web_detail_layout, container, false);
-        this.webView = ((WebView) v.findViewById(R.id.web_view));
+        this.webView = v.findViewById(R.id.web_view);
         this.webView.setWebViewClient(new OAuth2WebFragmentClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.progressBar = (ProgressBar)v.findViewById(R.id.progress_bar);
+        this.progressBar = v.findViewById(R.id.progress_bar);
         this.progressBar.setVisibility(View.VISIBLE);
         this.progressBar.bringToFront();
         return v;
@@ -61,11 +61,10 @@ public class AmediaWebFragment extends Fragment {
 
     private void clearUserPreferences() {
         Context ctx = Application.getAppContext();
-        Editor edit = ctx.getSharedPreferences("user_preferences", 0).edit();
+        Editor edit = ctx.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit();
         String[] authenticateUserDataCustom = ctx.getResources().getStringArray(R.array.authenticate_user_data_custom);
-        int i = 0;
-        for (int length = authenticateUserDataCustom.length; i < length; i++) {
-            edit.remove("user_data_custom_" + authenticateUserDataCustom[i]);
+        for (String name : authenticateUserDataCustom) {
+            edit.remove("user_data_custom_" + name);
         }
         edit.commit();
     }

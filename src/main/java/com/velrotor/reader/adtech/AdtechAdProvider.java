@@ -17,9 +17,7 @@ import com.velrotor.reader.base.utils.L;
 import com.velrotor.reader.providers.AdProvider;
 import com.velrotor.reader.utilities.SpreadHelper;
 
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 
 @Keep
 public class AdtechAdProvider implements AdProvider {
@@ -84,7 +82,7 @@ public class AdtechAdProvider implements AdProvider {
                 }
                 return null;
             }
-        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     @Override
@@ -92,10 +90,7 @@ public class AdtechAdProvider implements AdProvider {
         // Enter thread lock
         synchronized (mViews) {
             // Iterate over all values in mViews
-            Collection<BaseAdtechContainer> views = mViews.values();
-            Iterator<BaseAdtechContainer> iterator = views.iterator();
-            while (iterator.hasNext()) {
-                BaseAdtechContainer view = iterator.next();
+            for (BaseAdtechContainer view : mViews.values()) {
                 // Stop and remove visual reference
                 view.setViewable(false);
                 view.stop();

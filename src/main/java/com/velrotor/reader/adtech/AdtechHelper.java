@@ -79,19 +79,19 @@ public class AdtechHelper {
 
     public String getAlias(final Spread spread) {
         String[] aliases = Application.getVR().getStringArray(R.array.adtech_ads_ids);
-        int[] page_numbers = Application.getVR().getIntArray(R.array.adtech_ads_pages);
-        for (int i = 0; i < page_numbers.length; i++) {
+        int[] pageNumbers = Application.getVR().getIntArray(R.array.adtech_ads_pages);
+        for (int i = 0; i < pageNumbers.length; i++) {
             final Pages pages = spread.pages;
             final int left = pages.left;
             final int right = pages.right;
-            if (left == page_numbers[i] || right == page_numbers[i] || (left < -1 && page_numbers[i] == -1)) {
+            if (left == pageNumbers[i] || right == pageNumbers[i] || (left < -1 && pageNumbers[i] == -1)) {
                 return aliases[i];
             }
         }
-        if (page_numbers.length > 0) {
+        if (pageNumbers.length > 0) {
             // Choose a random advertising, but only if there are advertisings
-            int intAd = (int) (Math.random() * page_numbers.length);
-            return aliases[intAd];
+            int adIndex = (int) (Math.random() * pageNumbers.length);
+            return aliases[adIndex];
         } else {
             return "";
         }

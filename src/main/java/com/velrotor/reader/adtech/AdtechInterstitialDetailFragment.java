@@ -35,8 +35,7 @@ public class AdtechInterstitialDetailFragment extends AbstractInterstitialFragme
             adView = new AdtechHelper().createContainer(getActivity(), spread, catalog);
             reattached = false;
         } else {
-            BaseAdtechContainer adview = adView;
-            RelativeLayout parent = (RelativeLayout)adview.getParent();
+            RelativeLayout parent = (RelativeLayout) adView.getParent();
             if (parent != null) {
                 parent.removeView(adView);
             }

@@ -11,7 +11,6 @@ import com.velrotor.reader.R;
 import com.velrotor.reader.base.model.Catalog;
 import com.velrotor.reader.base.model.Spread;
 import com.velrotor.reader.base.utils.L;
-import com.velrotor.reader.fragments.AbstractInterstitialFragment;
 import com.velrotor.reader.providers.AdProvider;
 import com.velrotor.reader.utilities.SpreadHelper;
 
@@ -30,7 +29,6 @@ public class DfpAdProvider implements AdProvider {
     public DfpAdProvider(Context context, Catalog catalog) {
         mContext = context;
         mCatalog = catalog;
-        Application.getVR().getStringArray(R.array.dfp_ads_ids);
         mPages = Application.getVR().getIntArray(R.array.dfp_ads_pages);
 
         // A page value of -1 preloads the front and back cover spreads. Other values are only kept
@@ -45,7 +43,7 @@ public class DfpAdProvider implements AdProvider {
 
     @Override
     public Fragment getAdFragment(int position, Spread spread) {
-        AbstractInterstitialFragment fragment = DfpInterstitialDetailFragment.newInstance(position,
+        DfpInterstitialDetailFragment fragment = DfpInterstitialDetailFragment.newInstance(position,
                 spread, mCatalog);
         // A cached view is reused only while enabled. After it goes to this fragment, a new view
         // replaces it in the cache, so the next fragment for the spread gets a different view.

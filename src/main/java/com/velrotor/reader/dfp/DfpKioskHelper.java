@@ -71,8 +71,8 @@ public class DfpKioskHelper {
         // The view must contain dfp_kiosk_view with image, web_view and text children.
         final NativeCustomKioskAdView adView = view.findViewById(R.id.dfp_kiosk_view);
 
-        final ImageView imageView = (ImageView) adView.findViewById(R.id.image);
-        final WebView webView = (WebView) adView.findViewById(R.id.web_view);
+        final ImageView imageView = adView.findViewById(R.id.image);
+        final WebView webView = adView.findViewById(R.id.web_view);
         setupWebView(webView);
 
         // Make Dfp image response clickable
@@ -160,19 +160,19 @@ public class DfpKioskHelper {
                                     webView.loadData(html, "text/html", "UTF-8");
                                 }
                                 else {
-                                    // With no image and no html, the load counts as a failure with
-                                    // code 0. fillDfpCard then hides the card, and the view never
+                                    // With no image and no html, the load counts as an internal
+                                    // error. fillDfpCard then hides the card, and the view never
                                     // gets the "SUCCESS" tag.
                                     L.debug(TAG, "No image matching orientation and size");
                                     //fail
                                     if (listener != null)
-                                        listener.onAdFailedToLoad(0);
+                                        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR);
                                     return;
                                 }
 
                                 // The headline is optional. Without it the text view is hidden,
                                 // even when an image is shown.
-                                if (!TextUtils.isEmpty((ad.getText("Headline")))) {
+                                if (!TextUtils.isEmpty(ad.getText("Headline"))) {
                                     textView.setText(ad.getText("Headline"));
                                 } else {
                                     textView.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class DfpKioskHelper {
 
             });
         }
-        // setWebContentsDebuggingEnabled exists only from API 19.
-        if (L.isDebugEnabled() && Build.VERSION.SDK_INT >= 19) {
+        // setWebContentsDebuggingEnabled exists only from KitKat.
+        if (L.isDebugEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }

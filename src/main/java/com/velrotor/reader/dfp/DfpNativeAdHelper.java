@@ -106,8 +106,8 @@ public class DfpNativeAdHelper {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         final NativeCustomAdView adView = (NativeCustomAdView) inflater.inflate(R.layout.dfp_native_ad_view, null, false);
-        final ImageView imageView = (ImageView) adView.findViewById(R.id.image);
-        final WebView webView = (WebView) adView.findViewById(R.id.web_view);
+        final ImageView imageView = adView.findViewById(R.id.image);
+        final WebView webView = adView.findViewById(R.id.web_view);
         configureWebView(webView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class DfpNativeAdHelper {
             }
         });
 
-        final TextView headlineView = (TextView) adView.findViewById(R.id.text);
+        final TextView headlineView = adView.findViewById(R.id.text);
         String customTemplateId = Application.getVR().getString(R.string.dfp_custom_template_id);
         AdLoader adLoader = new AdLoader.Builder(context, chooseAdId(spread))
             .forCustomTemplateAd(customTemplateId, new NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener() {

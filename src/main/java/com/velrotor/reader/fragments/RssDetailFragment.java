@@ -136,11 +136,11 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
         gestureDetector = new GestureDetector(Application.getAppContext(), new WebViewGestureListener());
         View view = inflater.inflate(R.layout.rss_detail_layout, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.bringToFront();
 
-        webView = (WebView)view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         // Stays hidden behind the progress bar until onPageFinished shows it.
         webView.setVisibility(View.GONE);
         webView.setOnTouchListener(this);
@@ -175,7 +175,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     webView.getContext().startActivity(intent);
-                } catch (Exception ise) {
+                } catch (Exception e) {
                     L.warn(TAG, "Unable to open URL " + url);
                 }
 
@@ -282,9 +282,7 @@ public class RssDetailFragment extends Fragment implements View.OnTouchListener 
             StringBuffer sb = new StringBuffer();
 
             while (matcherFindImageTags.find()) {
-                String replacementTagsRemoved = "";
-
-                matcherFindImageTags.appendReplacement(sb, replacementTagsRemoved);
+                matcherFindImageTags.appendReplacement(sb, "");
             }
 
             matcherFindImageTags.appendTail(sb);

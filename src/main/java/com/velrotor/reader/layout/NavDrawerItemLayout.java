@@ -145,7 +145,7 @@ public class NavDrawerItemLayout extends LinearLayout {
     }
 
     public void setIcon(int iconResourceId) {
-        ImageView imageView = (ImageView) findViewById(R.id.icon);
+        ImageView imageView = findViewById(R.id.icon);
         // Ids of 0 or less hide the icon instead of showing an empty image.
         imageView.setVisibility(iconResourceId > 0 ? VISIBLE : GONE);
         if (iconResourceId > 0) {

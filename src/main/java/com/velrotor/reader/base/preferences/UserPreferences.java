@@ -1,6 +1,7 @@
 package com.velrotor.reader.base.preferences;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.velrotor.reader.Application;
 import com.velrotor.reader.R;
@@ -32,7 +33,7 @@ public class UserPreferences {
      */
     public void setUserData(Map<String, String> userData) {
         Context context = Application.getAppContext();
-        android.content.SharedPreferences.Editor edit = context.getSharedPreferences("user_preferences", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit();
         for (String name : Application.getVR().getStringArray(R.array.authenticate_user_data_custom)) {
             if (userData.containsKey(name)) {
                 edit.putString("user_data_custom_" + name, userData.get(name));

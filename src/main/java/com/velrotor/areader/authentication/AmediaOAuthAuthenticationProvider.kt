@@ -21,7 +21,7 @@ class AmediaOAuthAuthenticationProvider : StandardAuthenticationProvider() {
      * second, so the template's placeholders must be in that order.
      */
     private fun createOAuthFragment(): Fragment {
-        val userToken = UserPreferences.getInstance().userToken;
+        val userToken = UserPreferences.getInstance().userToken
         val urlTemplate = Application.getVR().getString(R.string.aid_url_authenticate_oauth)
         val customerId = Application.getVR().getString(R.string.customer_prefix)
         // A null template resource throws here through !! before any fragment is created.
@@ -41,11 +41,10 @@ class AmediaOAuthAuthenticationProvider : StandardAuthenticationProvider() {
         //Create extra information from Aid
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(Application.getAppContext())
         return if (sharedPref.contains("client_token")) {
-            val oauth_token = sharedPref.getString("client_token", "")
-            val values = arrayOf(oauth_token, Application.getVR().getString(R.string.customer_prefix))
+            val clientToken = sharedPref.getString("client_token", "")
             // For example, token "abc" and prefix "xy" give
             // "&oauth=true&client_token=abc&main_customer=xy".
-            val aidInfo = String.format("&oauth=true&client_token=%s&main_customer=%s", *values)
+            val aidInfo = String.format("&oauth=true&client_token=%s&main_customer=%s", clientToken, Application.getVR().getString(R.string.customer_prefix))
             super.authenticate(api, userId, newUser, password, imei, deviceInfo, clientInfo, extraInfo + aidInfo)
         } else {
             super.authenticate(api, userId, newUser, password, imei, deviceInfo, clientInfo, extraInfo)
@@ -61,14 +60,12 @@ class AmediaOAuthAuthenticationProvider : StandardAuthenticationProvider() {
         // Appends the same OAuth parameters as authenticate, so validation and login send the
         // server the same token.
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(Application.getAppContext())
-        var token = ""
         if (sharedPref.contains("client_token")) {
-            token = sharedPref.getString("client_token", "").toString()
-            val values = arrayOf(token, Application.getVR().getString(R.string.customer_prefix))
-            val aidInfo = String.format("&oauth=true&client_token=%s&main_customer=%s", *values)
+            val clientToken = sharedPref.getString("client_token", "")
+            val aidInfo = String.format("&oauth=true&client_token=%s&main_customer=%s", clientToken, Application.getVR().getString(R.string.customer_prefix))
             extendedExtraInfo += aidInfo
         }
-        return super.validateUser(api, userId, password, imei, deviceInfo, extendedExtraInfo);
+        return super.validateUser(api, userId, password, imei, deviceInfo, extendedExtraInfo)
     }
 
 

@@ -76,13 +76,9 @@ class AmediaKioskContentAdapter(activity: BaseActivity, provisional: Provisional
 
         // one DFP banner card (type 19) per configured targeting value
         val kioskDfpAdValues: Array<String> = if (Screen.isTablet()) { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_tablet) } else { Application.getVR().getStringArray(R.array.kiosk_dfp_ads_values_phone) }
-        if (kioskDfpAdValues.isNotEmpty()) {
-            var kdaIndex = 0
-            for (kda in kioskDfpAdValues) {
-                // Adds one type-19 item per targeting value, indexed 0 to n-1 in array order.
-                positionTypeList.add(KioskItem(19, kdaIndex, false))
-                kdaIndex++
-            }
+        for (kdaIndex in kioskDfpAdValues.indices) {
+            // Adds one type-19 item per targeting value, indexed 0 to n-1 in array order.
+            positionTypeList.add(KioskItem(19, kdaIndex, false))
         }
 
         if (mIsFirstKioskTab && mAppendixCards != null && mAppendixCards.length() > 0) {
@@ -162,7 +158,7 @@ class AmediaKioskContentAdapter(activity: BaseActivity, provisional: Provisional
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // View type 19 gets the DFP banner layout. All other types come from the base adapter.
         if ( viewType == 19 ) {
-            return AdCardViewHolder(mInflater.inflate(R.layout.kiosk_dfp_banner_card, parent, false));
+            return AdCardViewHolder(mInflater.inflate(R.layout.kiosk_dfp_banner_card, parent, false))
         } else {
             return super.onCreateViewHolder(parent, viewType)
         }

@@ -35,11 +35,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
     lateinit var audioPlayerHelper: AudioPlayerHelper
 
     private var recyclerScrollListener: RecyclerView.OnScrollListener? = null
-    /**
-     * Looked up in the current view on each read, so a recreated view's list is the one used.
-     */
-    private val recyclerViewLookup get() = view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView
-    private val viewModelLazy = lazy { getViewModel(KioskNarratedArticleViewModel::class.java) }
+    private val articleViewModel by lazy { getViewModel(KioskNarratedArticleViewModel::class.java) }
 
     private var adapter: NarratedArticlesGridAdapter? = null
 
@@ -66,8 +62,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
             // Skipped while the fragment is not added; the same index is applied again after 100
             // ms.
             if (isAdded) {
-                val newIndex = 0
-                it.scrollToPosition(newIndex)
+                it.scrollToPosition(0)
                 it.postDelayed({ it.scrollToPosition(0) }, 100)
             }
         }
@@ -79,8 +74,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Nothing is reported while the list has no child views.
-                val c: View? = recyclerView.getChildAt(0)
-                c?.let {
+                recyclerView.getChildAt(0)?.let {
                     val y = recyclerView.computeVerticalScrollOffset()
                     // y is the total vertical offset and dy the change for this event.
                     scrolledListener?.onScrolled(position, y, dy)
@@ -123,7 +117,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
                 val catalogId = it.getInt("catalog.kiosk.audio.fragment", -1)
                 position = it.getInt("position.kiosk.audio.fragment", -1)
                 // Loading runs on every view creation, not just the first.
-                getArticleViewModel().loadNarratedArticles(customerId, catalogId)
+                articleViewModel.loadNarratedArticles(customerId, catalogId)
             } else {
                 Logging.debug(this, "Arguments in KioskNarratedArticleFragment doesn't contain data")
             }
@@ -167,7 +161,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
             setupGridLayout(this, if (Screen.isTablet()) 2 else 1)
         }
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
-        getArticleViewModel().getNarratedArticles().observe(viewLifecycleOwner, Observer { narratedArticles ->
+        articleViewModel.getNarratedArticles().observe(viewLifecycleOwner, Observer { narratedArticles ->
             val adapterItems = narratedArticles.map {
                 NarratedArticleItem(it, getAppResources(), this)
             }
@@ -217,11 +211,13 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
         scrollListViewToTop()
     }
 
-    private fun getRecyclerView() = recyclerViewLookup
-    private fun getArticleViewModel() = viewModelLazy.value
+    /**
+     * Looked up in the current view on each call, so a recreated view's list is the one used.
+     */
+    private fun getRecyclerView() = view?.findViewById<View>(R.id.audio_grid_view) as? RecyclerView
 
     override fun onNarratedArticleClicked(narratedArticle: NarratedArticle) {
-        getArticleViewModel().playNarratedArticle(narratedArticle)
+        articleViewModel.playNarratedArticle(narratedArticle)
     }
 
     override fun onPlayAllClicked() {
@@ -230,7 +226,7 @@ class KioskNarratedArticleFragment : BaseFragment(), NotifyKioskContent, KioskFr
             item.getNarratedArticle()
         }
         narratedArticles?.let {
-            getArticleViewModel().playNarratedArticles(it)
+            articleViewModel.playNarratedArticles(it)
         }
     }
 }

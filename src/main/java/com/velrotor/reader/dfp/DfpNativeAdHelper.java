@@ -278,7 +278,7 @@ public class DfpNativeAdHelper {
         // An initial scale of 1 (percent) combined with a wide viewport lets the WebView zoom out
         // until the page's full width fits the view.
         webView.setInitialScale(1);
-        webView.getSettings().setUseWideViewPort(true);
+        webSettings.setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
 
